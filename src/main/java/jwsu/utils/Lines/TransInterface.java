@@ -1,0 +1,17 @@
+package jwsu.utils.Lines;
+
+/**
+ * Lets a scene object switch between a solid and a blended appearance.
+ */
+public interface TransInterface
+{
+    /**
+     * Sets transparent on/off
+     */
+    public void makeTransparent(boolean p1);
+
+    /**
+     * Returns whether the object is transparent
+     */
+    public boolean isTransparent();
+}

@@ -39,9 +39,9 @@ public class GetAngles {
         double y;
 
         // asin of element (0,2) gives Y in -PI/2 .. PI/2; X and Z are then found from the
-        // remaining elements divided by cos(Y).
+        // remaining elements divided by cos(Y), taken before Y is rounded to a float.
         Angles.y = (float)Math.asin(m.getElement(0, 2));
-        cos      = Math.cos(Angles.y);
+        cos      = Math.cos(Math.asin(m.getElement(0, 2)));
         
         // When cos(Y) is near zero, Y is about plus or minus 90 degrees and X and Z cannot be told
         // apart, so X is set to 0 and Z takes the whole turn.

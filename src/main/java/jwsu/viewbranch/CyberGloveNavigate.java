@@ -272,7 +272,12 @@ public class CyberGloveNavigate extends Behavior
 	Vector3f v2 = new Vector3f(ga.getRotAngle(wHeadHand));
 	Vector3f v3 = new Vector3f();
 
-	// Folds angles above pi into -pi..pi so the difference below does not jump by 2 pi.
+	// Folds the x, y and z angles above pi into -pi..pi so the differences below do not jump by
+	// 2 pi.
+	if (v1.x > Math.PI) v1.x -= 2.0 * Math.PI;
+	if (v1.z > Math.PI) v1.z -= 2.0 * Math.PI;
+	if (v2.x > Math.PI) v2.x -= 2.0 * Math.PI;
+	if (v2.z > Math.PI) v2.z -= 2.0 * Math.PI;
 	if (v1.y > Math.PI)
 	{
 	    v1.y -= 2.0 * Math.PI;
@@ -432,72 +437,25 @@ public class CyberGloveNavigate extends Behavior
 
 	movement.scale(SCALE);
 
+	Transform3D myt = new Transform3D();
+	vb.getKeyTG().getTransform(myt);
+	Vector3d my_t = new Vector3d();
+	myt.get(my_t);
+	my_t.add(movement);
+	myt.setTranslation(my_t);
+	vb.getKeyTG().setTransform(myt);
+
 	for (int i = 0; i < hands.length; i++)
 	{
-	    // The program exits here on the first hand, so nothing after this line in the loop runs.
-	    System.out.println("ALEX NEEDS TO WORK ON THIS PART OF THE CODE");
-	    System.exit(-1);
-
-		Transform3D myt = new Transform3D();
 		Transform3D h1_t = new Transform3D();
-		Transform3D h2_t = new Transform3D();
-		Transform3D f1_t = new Transform3D();
-		Transform3D f2_t = new Transform3D();
-		vb.getKeyTG().getTransform(myt);
+		hands[i].getTGfly().getTransform(h1_t);
 
-		h1.getTGfly().getTransform(h1_t);
-		if (h2 != null)
-		{
-		    h2.getTGfly().getTransform(h2_t);
-		}
-		if (f1 != null)
-		{
-		    f1.getTGfly().getTransform(f1_t);
-		}
-		if (f2 != null)
-		{
-		    f2.getTGfly().getTransform(f2_t);
-		}
-
-		Vector3d my_t = new Vector3d();
 		Vector3d h1_tt = new Vector3d();
-		Vector3d h2_tt = new Vector3d();
-		Vector3d f1_tt = new Vector3d();
-		Vector3d f2_tt = new Vector3d();
-		myt.get(my_t);
-
 		h1_t.get(h1_tt);
-		h2_t.get(h2_tt);
-		f1_t.get(f1_tt);
-		f2_t.get(f2_tt);
-
-		my_t.add(movement);
 		h1_tt.add(movement);
-		h2_tt.add(movement);
-		f1_tt.add(movement);
-		f2_tt.add(movement);
-
-		myt.setTranslation(my_t);
 		h1_t.setTranslation(h1_tt);
-		h2_t.setTranslation(h2_tt);
-		f1_t.setTranslation(f1_tt);
-		f2_t.setTranslation(f2_tt);
 
-		vb.getKeyTG().setTransform(myt);
-
-		h1.getTGfly().setTransform(h1_t);
-		if (h2 != null)
-		{
-		    h2.getTGfly().setTransform(h2_t);
-		}
-		if (f1 != null)
-		{
-		    f1.getTGfly().setTransform(f1_t);
-		}
-		if (f2 != null)
-		{
-		    f2.getTGfly().setTransform(f2_t);
-		}
+		hands[i].getTGfly().setTransform(h1_t);
 	}
     }
 

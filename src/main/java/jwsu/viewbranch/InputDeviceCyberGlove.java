@@ -358,6 +358,8 @@ public  class InputDeviceCyberGlove implements InputDevice {
                         }
                         else {	
                             sensorData[cont]=0;
+                            // slot 6 is followed by the zero of slot 7
+                            if (cont == 6) sensorData[++cont]=0;
                             cont++;
                             sensorData[cont]=0xFF & eyebuf[seek];
                         }
@@ -376,9 +378,8 @@ public  class InputDeviceCyberGlove implements InputDevice {
                 // this pass.
                 StartByte =  seekPos+ NUM_OF_SENSORS+2;
                 callHook();	
-                // The loop's own increment adds one more, so scanning goes on one byte past the
-                // full packet length.
-                seekPos=seekPos+ NUM_OF_SENSORS+2;
+                // With the loop's own increment, scanning goes on at the next packet's header.
+                seekPos=seekPos+ NUM_OF_SENSORS+1;
             }	
         }
         // Any leftover bytes are thrown away, so a packet split across two polls is lost.

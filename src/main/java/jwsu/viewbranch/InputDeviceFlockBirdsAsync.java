@@ -51,8 +51,16 @@ public static void main(String[] args)
      * still returned and later reads will fail.
      */
     public InputDeviceFlockBirdsAsync(int npol,int baudrate,String devicePath)
+    {
+        this(npol, baudrate, devicePath, true);
+    }
+
+    /**
+     * Without stream the birds are left in point mode, to answer each PointCMD.
+     */
+    InputDeviceFlockBirdsAsync(int npol,int baudrate,String devicePath,boolean stream)
     /*	
-     * Initializes and opens the InputDevice and starts streaming from the birds.
+     * Initializes and opens the InputDevice and, with stream, starts streaming from the birds.
      */
     {
         this.npol = npol;
@@ -95,7 +103,7 @@ public static void main(String[] args)
 		mOutputStream.write(PosAngleCMD);
 		mOutputStream.flush();
 		Thread.sleep(900);
-		mOutputStream.write(STREAM_CMD);
+		if (stream) mOutputStream.write(STREAM_CMD);
 		mOutputStream.flush(); 
             }
 
@@ -112,7 +120,7 @@ public static void main(String[] args)
 		mOutputStream.write(PosAngleCMD);
 		mOutputStream.flush();
 		Thread.sleep(900);
-		mOutputStream.write(STREAM_CMD);
+		if (stream) mOutputStream.write(STREAM_CMD);
 		mOutputStream.flush(); 
             }
             else
@@ -381,7 +389,7 @@ public static void main(String[] args)
     private final int npol;
     private SerialPort serialPort = null;
     private InputStream inputStream = null;
-    private OutputStream mOutputStream = null;
+    OutputStream mOutputStream = null;
     private Sensor[] sensors;
     private  final int NEYEREAD = 1000; //max number of bytes per read
     private static final int MAXEYEBUF = 200000;//max buffer size for tracker data
@@ -393,7 +401,7 @@ public static void main(String[] args)
     private final byte[] AutoConfigCMD_2 = {'P','2',2};
     //sets group mode
     private final byte[] GroupCMD = {'P','#',1};
-    private final byte[] PointCMD = {'B'}; 
+    final byte[] PointCMD = {'B'}; 
     private final byte[] PosAngleCMD = {'Y'};
     private final byte[] RS232toFBB_CMD_2ndSensor = {(byte)0xF2};
     private final byte[] STREAM_CMD = {'@'};

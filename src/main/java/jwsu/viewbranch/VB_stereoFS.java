@@ -1,7 +1,5 @@
 package jwsu.viewbranch;
 
-import com.sun.j3d.utils.universe.SimpleUniverse;
-
 import java.awt.GraphicsConfiguration;
 
 import javax.media.j3d.BranchGroup;
@@ -130,11 +128,12 @@ VB_interface_viewBranch {
 	 */
 	public VB_stereoFS(BranchGroup scene, boolean zBufferEnable, int screen) {
 		GraphicsConfiguration g3d;
-		// DEFAULT_SCREEN falls back to the SimpleUniverse preferred configuration.
+		// A double-buffered configuration that prefers stereo, on the default screen for
+		// DEFAULT_SCREEN and on the given screen otherwise.
 		if (screen == DEFAULT_SCREEN)
-			g3d = SimpleUniverse.getPreferredConfiguration();
+			g3d = new StereoFS_config().getConfig();
 		else
-			g3d = new StereoHMD().getCanvas3DConfig(screen);
+			g3d = new StereoFS_config(screen).getConfig();
 
 		// This view has no input device option, so the head group is never driven by a tracker
 		// here.

@@ -8,7 +8,9 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.function.BooleanSupplier;
 
 import javax.media.j3d.BranchGroup;
@@ -16,6 +18,7 @@ import javax.media.j3d.Canvas3D;
 import javax.media.j3d.Locale;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
+import javax.media.j3d.View;
 import javax.media.j3d.VirtualUniverse;
 import javax.swing.JFrame;
 import javax.vecmath.Vector3d;
@@ -43,6 +46,13 @@ public final class TestSupport {
         frame.setVisible(true);
         locale.addBranchGraph(scene);
         return frame;
+    }
+
+    /** Waits for the views' first frames to reach the screen. */
+    public static void rendered(View... views) {
+        for (View v : views)
+            waitFor("a frame", () -> v.getFrameNumber() > 0);
+        sleep(500);
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
@@ -81,6 +91,18 @@ public final class TestSupport {
 
     public static void press(Component c, int keyCode) {
         c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    /** A left-button drag from the canvas's centre, as the mouse behaviors see it. */
+    public static void drag(Component c) {
+        int x = c.getWidth() / 2, y = c.getHeight() / 2;
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        for (int dx = 10; dx <= 40; dx += 30) {
+            sleep(100);
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x + dx, y + 5, 1, false, MouseEvent.BUTTON1));
+        }
+        sleep(100);
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x + 40, y + 5, 1, false, MouseEvent.BUTTON1));
     }
 
     /** The colour on screen at the canvas's centre. */

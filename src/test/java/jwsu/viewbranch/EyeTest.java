@@ -77,7 +77,7 @@ public class EyeTest {
         scene.addChild(eb);
         JFrame frame = show(locale, scene, vb.getCanvas3D());
         try {
-            waitFor("a frame", () -> vb.getView().getFrameNumber() > 2);
+            rendered(vb.getView());
             append(vb.getCanvas3D().getWidth() / 2 + " " + vb.getCanvas3D().getHeight() / 2 + "\n");
             eye.pollAndProcessInput();
             waitFor("the highlight", () -> eb.getTarget() == box);

@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -35,6 +33,7 @@ import jwsu.Pty;
 
 import org.junit.Test;
 
+import com.sun.j3d.utils.behaviors.keyboard.KeyNavigatorBehavior;
 import com.sun.j3d.utils.behaviors.mouse.MouseBehavior;
 import com.sun.j3d.utils.geometry.Box;
 
@@ -57,12 +56,6 @@ public class ViewBranchTest {
         return c.getRed() > 200 && c.getGreen() < 60 && c.getBlue() < 60;
     }
 
-    static void frames(View... views) {
-        for (View v : views) {
-            waitFor("a frame", () -> v.getFrameNumber() > 1);
-        }
-    }
-
     static List<Behavior> behaviors(BranchGroup scene) {
         List<Behavior> found = new ArrayList<Behavior>();
         for (Enumeration<?> e = scene.getAllChildren(); e.hasMoreElements();) {
@@ -71,16 +64,6 @@ public class ViewBranchTest {
                 found.add((Behavior) o);
         }
         return found;
-    }
-
-    static void drag(Canvas3D c) {
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
-        sleep(100);
-        for (int x = 60; x <= 90; x += 30) {
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x, 60, 1, false, MouseEvent.BUTTON1));
-            sleep(100);
-        }
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 90, 60, 1, false, MouseEvent.BUTTON1));
     }
 
     static Transform3D transform(TransformGroup tg) {
@@ -97,7 +80,7 @@ public class ViewBranchTest {
         VB_simple vb = new VB_simple(scene, true);
         JFrame frame = show(locale(), scene, vb.getCanvas3D());
         try {
-            frames(vb.getView());
+            rendered(vb.getView());
             assertTrue(isRed(centre(vb.getCanvas3D())));
 
             Transform3D before = transform(vb.getKeyTG());
@@ -109,6 +92,7 @@ public class ViewBranchTest {
                 if (b instanceof MouseBehavior)
                     mouse.add((MouseBehavior) b);
             assertEquals(3, mouse.size());
+            assertTrue(behaviors(scene).stream().anyMatch(b -> b instanceof KeyNavigatorBehavior));
             type(vb.getCanvas3D(), 's');
             waitFor("s to disable the mouse", () -> mouse.stream().noneMatch(Behavior::getEnable));
             Transform3D off = transform(vb.getKeyTG());
@@ -170,7 +154,7 @@ public class ViewBranchTest {
         vb.getCanvas3D().setPreferredSize(new Dimension(512, 512));
         JFrame frame = show(locale(), scene, vb.getCanvas3D());
         try {
-            frames(vb.getView());
+            rendered(vb.getView());
             for (int n = 0; n < 2; n++) {
                 File jpg = new File(dir, "Capture" + n + ".jpg");
                 vb.Capture();
@@ -195,7 +179,7 @@ public class ViewBranchTest {
         assertEquals("stereo wherever the screen offers it", offered, vb.getCanvas3D().getStereoAvailable());
         JFrame frame = show(locale(), scene, vb.getCanvas3D());
         try {
-            frames(vb.getView());
+            rendered(vb.getView());
             assertTrue(isRed(centre(vb.getCanvas3D())));
             Point3d left = new Point3d(), right = new Point3d();
             type(vb.getCanvas3D(), '<');
@@ -228,7 +212,7 @@ public class ViewBranchTest {
         assertTrue(near(translation(left), -0.3, 0, 0) && near(translation(right), 0.3, 0, 0));
         JFrame frame = show(locale(), scene, vb.getCanvas3D1(), vb.getCanvas3D2());
         try {
-            frames(vb.getView1(), vb.getView2());
+            rendered(vb.getView1(), vb.getView2());
             assertTrue(isRed(centre(vb.getCanvas3D1())) && isRed(centre(vb.getCanvas3D2())));
             type(vb.getCanvas3D1(), '<');
             assertTrue(near(translation(left), -0.31, 0, 0) && near(translation(right), 0.31, 0, 0));
@@ -249,7 +233,7 @@ public class ViewBranchTest {
         TransformGroup right = (TransformGroup) vb.getViewPlatform2().getParent();
         JFrame frame = show(locale(), scene, vb.getCanvas3D1(), vb.getCanvas3D2());
         try {
-            frames(vb.getView1(), vb.getView2());
+            rendered(vb.getView1(), vb.getView2());
             type(vb.getCanvas3D1(), '>');
             assertTrue(near(translation(left), -0.29, 0, 0) && near(translation(right), 0.29, 0, 0));
             type(vb.getCanvas3D2(), '<', '<');

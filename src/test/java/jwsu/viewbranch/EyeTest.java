@@ -73,6 +73,7 @@ public class EyeTest {
         scene.addChild(pickRoot);
         VB_simple vb = new VB_simple(scene, false);
         EyeBehavior eb = new EyeBehavior(eye, vb.getCanvas3D(), pickRoot, scene, PickTool.BOUNDS, true);
+        TransformGroup marker = (TransformGroup) scene.getChild(scene.numChildren() - 1);
         eb.setSchedulingBounds(new BoundingSphere(new Point3d(), 1000));
         scene.addChild(eb);
         JFrame frame = show(locale, scene, vb.getCanvas3D());
@@ -87,6 +88,7 @@ public class EyeTest {
             eye.pollAndProcessInput();
             waitFor("the gaze to leave", () -> eb.getTarget() == null);
             assertSame(look, box.getAppearance());
+            assertTrue("the marker at the top left", translation(marker).x < 0 && translation(marker).y > 0);
         } finally {
             frame.dispose();
         }

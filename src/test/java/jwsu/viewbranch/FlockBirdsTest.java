@@ -1,10 +1,10 @@
 package jwsu.viewbranch;
 
-import static jwsu.TestSupport.near;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 
+import javax.media.j3d.BranchGroup;
 import javax.media.j3d.InputDevice;
 import javax.media.j3d.Transform3D;
 import javax.vecmath.Vector3d;
@@ -78,7 +78,7 @@ public class FlockBirdsTest {
     @Test
     public void pointModeAsksForEachRecordAndDecodesTheAnswer() throws Exception {
         try (Pty pty = new Pty()) {
-            InputDevice birds = new VB_simple(new javax.media.j3d.BranchGroup(), false).CreateInputDevice(VB.FLOCKOFBIRDS, 2, 9600, pty.dev);
+            InputDevice birds = new VB_simple(new BranchGroup(), false).CreateInputDevice(VB.FLOCKOFBIRDS, 2, 9600, pty.dev);
             assertArrayEquals("not streaming", new byte[] {'P', '2', 2, 'P', '#', 1, 'Y'}, pty.read());
             birds.pollAndProcessInput();
             assertArrayEquals(new byte[] {'B'}, pty.read());

@@ -18,13 +18,10 @@ import javax.imageio.ImageIO;
 import javax.media.j3d.Appearance;
 import javax.media.j3d.Behavior;
 import javax.media.j3d.BranchGroup;
-import javax.media.j3d.Canvas3D;
 import javax.media.j3d.ColoringAttributes;
 import javax.media.j3d.GraphicsConfigTemplate3D;
-import javax.media.j3d.Locale;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
-import javax.media.j3d.View;
 import javax.swing.JFrame;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
@@ -74,7 +71,9 @@ public class ViewBranchTest {
 
     @Test
     public void simpleViewRendersAndTheMouseNavigationToggles() throws Exception {
-        assertTrue("no navigation without the mouse", behaviors(sceneOf(false)).isEmpty());
+        BranchGroup bare = new BranchGroup();
+        new VB_simple(bare, false);
+        assertTrue("no navigation without the mouse", behaviors(bare).isEmpty());
 
         BranchGroup scene = redScene();
         VB_simple vb = new VB_simple(scene, true);
@@ -104,12 +103,6 @@ public class ViewBranchTest {
         } finally {
             frame.dispose();
         }
-    }
-
-    private static BranchGroup sceneOf(boolean mouse) {
-        BranchGroup scene = new BranchGroup();
-        new VB_simple(scene, mouse);
-        return scene;
     }
 
     @Test

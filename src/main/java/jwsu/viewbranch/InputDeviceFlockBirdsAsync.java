@@ -257,12 +257,12 @@ public static void main(String[] args)
                             ///Resets ID every time it goes through the loop to catch errors
 		
                                 id0 = -1; 
-                                // A frame needs 13 bytes from ofs; the second test keeps ofs + 12
-                                // inside the filled buffer.
-                                if (neyebuf - 13 >= 0)
+                                // A frame needs its own length from ofs: 12 bytes for one bird,
+                                // 13 in group mode, where the sensor number follows.
+                                if (neyebuf - (npol > 1 ? 13 : 12) >= 0)
                                 {
                                     //did we get as far as frame end markier?
-                                    if (ofs <= (neyebuf - 13))
+                                    if (ofs <= (neyebuf - (npol > 1 ? 13 : 12)))
                                     {
                                         //test if current byte is a start byte marker
                                         if ((eyebuf[ofs] & 0xff80) != 0)
@@ -363,8 +363,8 @@ public static void main(String[] args)
 				{
 					if (npol == 1)
 					{
-					// With one sensor the next scan starts at the last byte of this frame (ofs +
-					// 12); with two it starts just past the frame (ofs + 13).
+					// The next scan starts just past the frame: ofs + 12 for one sensor, ofs + 13
+					// with two.
 					StartByte = (ofs + 12);
 					}
 					else

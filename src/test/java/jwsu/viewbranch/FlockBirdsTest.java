@@ -92,4 +92,17 @@ public class FlockBirdsTest {
             assertNear(position(birds, 1), -5, 0, 0);
         }
     }
+
+    @Test
+    public void pointModeDecodesTheTwelveByteAnswerOfOneBird() throws Exception {
+        try (Pty pty = new Pty()) {
+            InputDevice bird = new VB_simple(new BranchGroup(), false).CreateInputDevice(VB.FLOCKOFBIRDS, 1, 9600, pty.dev);
+            assertArrayEquals(new byte[] {'P', '2', 1, 'Y'}, pty.read());
+            bird.pollAndProcessInput();
+            assertArrayEquals(new byte[] {'B'}, pty.read());
+            pty.write(frame(1, 2, 3, 0));
+            bird.pollAndProcessInput();
+            assertNear(position(bird, 0), -2, -3, 1);
+        }
+    }
 }

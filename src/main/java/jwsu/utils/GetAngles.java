@@ -64,22 +64,22 @@ public class GetAngles {
             Angles.z   = (float)Math.atan2(y, x);
         }
         // atan2 and asin give values from -PI to PI; adding 2PI once maps negatives into 0 .. 2PI,
-        // for example -PI/2 becomes 3PI/2.
-        if (Angles.x < 0) {
+        // for example -PI/2 becomes 3PI/2. Values just below zero are left for the snap to 0.
+        if (Angles.x <= -0.001) {
             Angles.x = (float)(Angles.x+2*Math.PI);
         }
         else if (Angles.x > (2*Math.PI)) {
             Angles.x = (float)(Angles.x-2*Math.PI); 
         }
 
-        if (Angles.y < 0) {  
+        if (Angles.y <= -0.001) {  
             Angles.y = (float)(Angles.y+2*Math.PI);
         }
         else if (Angles.y > (2*Math.PI)) {
             Angles.y = (float)(Angles.y-2*Math.PI);
         }  
 
-        if (Angles.z < 0) {  
+        if (Angles.z <= -0.001) {  
             Angles.z = (float)(Angles.z+2*Math.PI);
         }
         else if (Angles.z > (2*Math.PI)) {
@@ -103,12 +103,12 @@ public class GetAngles {
         Angles.z = Math.abs(Angles.z);
 
       // now if the value is 360 it will be 0
-      if (Angles.x == (2*Math.PI))
+      if (Angles.x == (float)(2*Math.PI))
 	Angles.x = 0;
 
-      if (Angles.y == (2*Math.PI))
+      if (Angles.y == (float)(2*Math.PI))
 	Angles.y = 0;
-      if (Angles.z == (2*Math.PI))
+      if (Angles.z == (float)(2*Math.PI))
 	Angles.z = 0;
 
     return Angles;
@@ -148,21 +148,21 @@ public class GetAngles {
 
             outAngles.z = Math.atan2(y, x);
         }
-        if (outAngles.x < 0) {
+        if (outAngles.x <= -0.001) {
             outAngles.x += 2*Math.PI;
         }
         else if (outAngles.x > (2*Math.PI)) {
             outAngles.x -= 2*Math.PI; 
         }
 
-        if (outAngles.y < 0) {  
+        if (outAngles.y <= -0.001) {  
             outAngles.y += 2*Math.PI;
         }
         else if (outAngles.y > (2*Math.PI)) {
             outAngles.y -= 2*Math.PI;
         }  
 
-        if (outAngles.z < 0) {  
+        if (outAngles.z <= -0.001) {  
             outAngles.z += 2*Math.PI;
         }
         else if (outAngles.z > (2*Math.PI)) {
@@ -217,21 +217,21 @@ public class GetAngles {
 
             outAltSpace.z = Math.atan2(y, x);
         }
-        if (outAltSpace.x < 0) {
+        if (outAltSpace.x <= -0.001) {
             outAltSpace.x += 2*Math.PI;
         }
         else if (outAltSpace.x > (2*Math.PI)) {
             outAltSpace.x -= 2*Math.PI; 
         }
 
-        if (outAltSpace.y < 0) {  
+        if (outAltSpace.y <= -0.001) {  
             outAltSpace.y += 2*Math.PI;
         }
         else if (outAltSpace.y > (2*Math.PI)) {
             outAltSpace.y -= 2*Math.PI;
         }  
 
-        if (outAltSpace.z < 0) {  
+        if (outAltSpace.z <= -0.001) {  
             outAltSpace.z += 2*Math.PI;
         }
         else if (outAltSpace.z > (2*Math.PI)) {

@@ -12,6 +12,7 @@ import javax.media.j3d.Texture2D;
 import javax.vecmath.Color3f;
 import javax.vecmath.Point3d;
 import javax.vecmath.TexCoord2f;
+import javax.vecmath.Vector3d;
 import javax.vecmath.Vector3f;
 
 /**
@@ -102,11 +103,16 @@ public class TexturedPlane extends Shape3D {
     quad.setTextureCoordinate(0,3,q);
 
 
-    // Every vertex gets the same (1,1,1) normal, which is not normalised and does not depend on
-    // the corner positions.
+    // Every vertex gets the plane's unit normal, on the side from which p0, p1, p2, p3 run
+    // counter-clockwise.
     if(addnormals){
       // add to all four vertices the same normal
-      Vector3f normal = new Vector3f(1.0f, 1.0f, 1.0f);
+      Vector3d s = new Vector3d(), t = new Vector3d(), n = new Vector3d();
+      s.sub(p1, p0);
+      t.sub(p3, p0);
+      n.cross(s, t);
+      n.normalize();
+      Vector3f normal = new Vector3f(n);
       quad.setNormal(0, normal);
       quad.setNormal(1, normal);
       quad.setNormal(2, normal);

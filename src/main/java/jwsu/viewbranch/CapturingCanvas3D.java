@@ -68,7 +68,9 @@ class CapturingCanvas3D extends Canvas3D
 	    catch (IOException e)
 	    {
 		System.out.println("I/O exception! " + e);
-		System.exit(-1);
+		// The failed request is dropped and the counter kept for the next capture.
+		writeJPEG_ = false;
+		return;
 	    }
 	    // The counter goes up only after a capture, so file names run Capture0, Capture1 and so on
 	    // with no gaps.

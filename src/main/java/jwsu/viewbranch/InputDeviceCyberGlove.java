@@ -264,6 +264,7 @@ public  class InputDeviceCyberGlove implements InputDevice {
     }
     
     public void close() {
+        serialPort.close();
     }
     
     public Sensor getSensor(int sensorIndex) {
@@ -275,7 +276,7 @@ public  class InputDeviceCyberGlove implements InputDevice {
     }
     
     public int getSensorCount() {
-        return numOfSensors;
+        return sensors.length;
     }
     
     public void processStreamInput() {
@@ -318,6 +319,7 @@ public  class InputDeviceCyberGlove implements InputDevice {
             }
             catch (IOException e) {
                 System.err.println("Error reading tracker: "+e);
+                data_full = 0;
             }
             if(data_full<=0)
                 break;

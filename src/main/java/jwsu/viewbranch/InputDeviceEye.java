@@ -69,6 +69,7 @@ class InputDeviceEye implements InputDevice {
             if (serialPort != null) {
                 serialPort.close();
             }
+            throw new RuntimeException(ex);
         }
     }
 
@@ -80,6 +81,13 @@ class InputDeviceEye implements InputDevice {
     }
 
     public void close() {
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+        }
+        if (serialPort != null) {
+            serialPort.close();
+        }
     }
 
     public Sensor getSensor(int index) {
@@ -124,6 +132,7 @@ class InputDeviceEye implements InputDevice {
                 nread = inputStream.read(eyebuf, neyebuf, 1000);
             } catch (IOException e) {
                 System.err.println("Error reading tracker: " + e);
+                nread = 0;
             }
             if (nread <= 0) {
                 break;

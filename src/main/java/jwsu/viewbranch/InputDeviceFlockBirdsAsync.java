@@ -47,8 +47,8 @@ public static void main(String[] args)
 
     /**
      * npol must be 1 or 2: any other count prints a message and ends the program. On an open or
-     * write failure the error is printed and the stream and port are closed, but the object is
-     * still returned and later reads will fail.
+     * write failure the error is printed, the stream and port are closed and the failure is
+     * thrown.
      */
     public InputDeviceFlockBirdsAsync(int npol,int baudrate,String devicePath)
     {
@@ -147,12 +147,13 @@ public static void main(String[] args)
             {   
                serialPort.close(); 
             } 
+            throw new RuntimeException(e);
         }
     }
     
     public void close()
     {
-    
+        serialPort.close();
     }
     
     public Sensor getSensor(int index)
@@ -227,6 +228,7 @@ public static void main(String[] args)
 					catch (IOException e)
 					{
                                               System.err.println("Error reading tracker: " + e);
+                                              numbytes = 0;
 			                }
 			
 			                if (numbytes <= 0)

@@ -56,6 +56,7 @@ public static void main(String[] args)
      */
     {
         this.npol = npol;
+        Fast = new int[npol];
         sensors = new Sensor[npol];
         for(int i=0;i<npol;i++)
         {
@@ -114,12 +115,13 @@ public static void main(String[] args)
             {   
                serialPort.close(); 
             } 
+            throw new RuntimeException(e);
         }
     }
     
     public void close()
     {
-    
+        serialPort.close();
     }
     
     public Sensor getSensor(int index)
@@ -185,6 +187,7 @@ public static void main(String[] args)
 	catch (IOException e)
 	{
         System.err.println("Error reading tracker: " + e);
+	numbytes = 0;
 	}
 			
 	if (numbytes <= 0)
@@ -199,7 +202,7 @@ public static void main(String[] args)
 	//*********************************
 	//check for skipping unnecessary data
 	//look back and only use latest frame, as long as it's 'fast'
-	for (int ii=0;ii<4;ii++)
+	for (int ii=0;ii<npol;ii++)
 	{
 		 Fast[ii] = 0;
 	}
@@ -363,7 +366,7 @@ public static void main(String[] args)
     private Transform3D temp = new Transform3D();
 
     private int StartByte=0;
-    private int[] Fast = new int[4];
+    private int[] Fast;
  
     
 }

@@ -135,12 +135,23 @@ public class InputDevicePinch implements InputDevice
                 {   
                    serialPort.close(); 
                 } 
+                throw new RuntimeException(e);
             }
 		}
     
     public void close()
     {
-    
+        try
+        {
+            inputStream.close();
+        }
+        catch (IOException e)
+        {
+        }
+        if (serialPort != null)
+        {
+            serialPort.close();
+        }
     }
     
     public Sensor getSensor(int index)
@@ -206,6 +217,7 @@ public class InputDevicePinch implements InputDevice
         		catch (IOException e) 
         		{				
                             System.err.println("Error reading eye tracker: " + e);
+                            bytesRead = 0;
         		}
                 
                 }

@@ -110,8 +110,7 @@ class InputDevicePolhemus extends InputDeviceEye {
             }
 
         } catch (Exception ex) {
-            // On failure the streams are closed but the object is still built, so later polls may
-            // meet a closed or null stream.
+            // On failure the streams are closed and the failure is thrown.
             System.err.println("Error opening stream on device: " + ex);
             try {
                 if (inputStream != null) {
@@ -122,6 +121,7 @@ class InputDevicePolhemus extends InputDeviceEye {
             if (serialPort != null) {
                 serialPort.close();
             }
+            throw new RuntimeException(ex);
         }
 
     }
@@ -162,9 +162,9 @@ class InputDevicePolhemus extends InputDeviceEye {
                 nread = inputStream.read(eyebuf, neyebuf, 1000);
             } catch (IOException e) {
                 System.err.println("Error reading tracker: " + e);
+                nread = 0;
             }
-            // A failed read leaves nread at its last value, so only a zero or negative count stops
-            // the loop.
+            // A zero or negative count, or a failed read, stops the loop.
             if (nread <=0) {
                 break;
             }

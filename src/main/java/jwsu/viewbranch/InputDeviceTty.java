@@ -85,11 +85,13 @@ class InputDeviceTty implements InputDevice {
     			System.err.println("IO Error: " + e);
     		}
     		
-    		// readLine returns null at end of input or on an IO error, so this line then throws.
+    		// readLine returns null at end of input or on an IO error: the reads stay as they are.
+    		if (input == null) break;
     		StringTokenizer tokens = new StringTokenizer(input);
     		// Three numbers are a position with zero angles; none gives the origin with no
     		// rotation.
     		if(tokens.countTokens() == 6 || tokens.countTokens() == 3 || tokens.countTokens() == 0){
+    		  try {
     			pos.set(0, 0, 0);
     			// countTokens counts only tokens not yet consumed, so after three reads this check
     			// sees what remains.
@@ -109,6 +111,10 @@ class InputDeviceTty implements InputDevice {
     				angle.y = Double.parseDouble(tokens.nextToken().trim());
     				angle.z = Double.parseDouble(tokens.nextToken().trim());
     			}
+    		  }catch (NumberFormatException e){
+    			System.err.println("Expected 3 or 6 numbers or nothing, ignoring: " + input);
+    			break;
+    		  }
 		
     			//Convert to a Transform3D
     			//Sets transformation with position data.

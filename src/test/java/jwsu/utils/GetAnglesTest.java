@@ -49,4 +49,16 @@ public class GetAnglesTest {
         assertTrue(t.epsilonEquals(rebuild(angles.x, angles.y, angles.z), 1e-9));
         assertTrue(t.epsilonEquals(rebuild(alt.x, alt.y, alt.z), 1e-9));
     }
+
+    @Test
+    public void anglesJustBelowZeroReadAsZero() {
+        Transform3D t = rebuild(-1e-5, -1e-5, -1e-5);
+        assertEquals(new Vector3f(), new GetAngles().getRotAngle(t));
+        Point3d angles = new Point3d(), alt = new Point3d();
+        GetAngles.getRotationAngles(t, angles, alt);
+        assertEquals(new Point3d(), angles);
+        GetAngles.getRotationAngles(rebuild(Math.PI - 1e-5, 0.3, Math.PI - 1e-5), angles, alt);
+        assertEquals(0, alt.x, 0);
+        assertEquals(0, alt.z, 0);
+    }
 }

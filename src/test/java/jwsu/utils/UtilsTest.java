@@ -28,6 +28,7 @@ import javax.swing.JFrame;
 import javax.vecmath.Point3d;
 import javax.vecmath.TexCoord2f;
 import javax.vecmath.Vector3d;
+import javax.vecmath.Vector3f;
 
 import jwsu.utils.Lines.Arrow3D;
 import jwsu.utils.Lines.Line3D;
@@ -143,7 +144,9 @@ public class UtilsTest {
         TexCoord2f corner = new TexCoord2f();
         quad.getTextureCoordinate(0, 2, corner);
         assertEquals(new TexCoord2f(1, 1), corner);
-        assertTrue((quad.getVertexFormat() & GeometryArray.NORMALS) != 0);
+        Vector3f normal = new Vector3f();
+        quad.getNormal(3, normal);
+        assertEquals(new Vector3f(0, 0, 1), normal);
         assertNotNull(full.getAppearance().getTexture());
         assertEquals(PolygonAttributes.CULL_NONE, full.getAppearance().getPolygonAttributes().getCullFace());
 

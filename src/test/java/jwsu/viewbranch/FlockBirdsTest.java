@@ -58,6 +58,7 @@ public class FlockBirdsTest {
             // (x, y, z) become (-y, -z, x)
             assertNear(position(birds, 0), -3, 6, 9);
         }
+        assertThrows(RuntimeException.class, () -> new InputDeviceFlockBirdsAsync(1, 9600, "no-such-port"));
     }
 
     @Test

@@ -31,6 +31,13 @@ public class LibertyTest {
             assertRead(expected(1, 2, 3, 90, 0, 0), liberty, 0);
             assertRead(expected(-1, 0, 4, 10, 20, 30), liberty, 1);
         }
+        try (Pty pty = new Pty()) {
+            InputDeviceLiberty five = new InputDeviceLiberty(5, 115200, pty.dev);
+            pty.write(join(frame(5, 1, 2, 3, 0, 0, 0)));
+            five.pollAndProcessInput();
+            assertRead(expected(1, 2, 3, 0, 0, 0), five, 4);
+        }
+        assertThrows(RuntimeException.class, () -> new InputDeviceLiberty(2, 115200, "no-such-port"));
     }
 
     @Test

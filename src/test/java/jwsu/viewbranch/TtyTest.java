@@ -16,7 +16,7 @@ public class TtyTest {
     public void typedNumbersBecomeReadsAndAWrongCountIsIgnored() {
         InputStream stdin = System.in;
         InputDeviceTty tty;
-        System.setIn(new ByteArrayInputStream("1 2 3\n\n1 2 3 90 0 0\n1 2\n".getBytes()));
+        System.setIn(new ByteArrayInputStream("1 2 3\n\n1 2 3 90 0 0\n1 2\n1 2 x\n".getBytes()));
         try {
             tty = new InputDeviceTty(3);
         } finally {
@@ -39,5 +39,9 @@ public class TtyTest {
         tty.pollAndProcessInput();
         tty.getSensor(0).getCurrentSensorRead().get(t);
         assertTrue("the wrong count leaves the read", three.epsilonEquals(t, 1e-9));
+        tty.pollAndProcessInput();
+        tty.pollAndProcessInput();
+        tty.getSensor(0).getCurrentSensorRead().get(t);
+        assertTrue("no number and the end of input leave the read", three.epsilonEquals(t, 1e-9));
     }
 }

@@ -148,6 +148,10 @@ public class ViewBranchTest {
         JFrame frame = show(locale(), scene, vb.getCanvas3D());
         try {
             rendered(vb.getView());
+            vb.setDumpDirectory(new File(dir, "missing").getPath());
+            vb.Capture();
+            waitFor("the failed capture", () -> !((CapturingCanvas3D) vb.getCanvas3D()).writeJPEG_);
+            vb.setDumpDirectory(dir.getPath());
             for (int n = 0; n < 2; n++) {
                 File jpg = new File(dir, "Capture" + n + ".jpg");
                 vb.Capture();

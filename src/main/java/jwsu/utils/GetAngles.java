@@ -15,7 +15,7 @@ public class GetAngles {
      * Exits the program if the group lacks the read capability, instead of returning a value.
      */
     public Vector3f getRotAngle(TransformGroup tg) {
-        if (tg.getCapability(tg.ALLOW_TRANSFORM_READ)) {
+        if (tg.getCapability(TransformGroup.ALLOW_TRANSFORM_READ)) {
             tg.getTransform(currentTransform);
         }
         else {

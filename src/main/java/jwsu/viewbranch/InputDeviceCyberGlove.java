@@ -189,14 +189,14 @@ public  class InputDeviceCyberGlove implements InputDevice {
         }
         
         // One sensor with a history of 30 reads and 23 "buttons"
-        // carrying the joint readings; prediction policy 64 and predictor 2.
-        sensors[0] = new Sensor(this, 30, 23);
+        // carrying the joint readings; hand prediction for the next frame time.
+        sensors[0] = new Sensor(this, Sensor.DEFAULT_SENSOR_READ_COUNT, 23);
 
         // The Sensor is created here only after the handshake succeeds; a failure above ends the
         // program first.
-        sensors[0].setPredictionPolicy(64);
+        sensors[0].setPredictionPolicy(Sensor.HAND_PREDICTOR);
         
-        sensors[0].setPredictor(2);
+        sensors[0].setPredictor(Sensor.PREDICT_NEXT_FRAME_TIME);
         return true;
     }
     
@@ -288,9 +288,7 @@ public  class InputDeviceCyberGlove implements InputDevice {
     }
     
     public int getProcessingMode() {
-        // 3 is taken as the device's processing mode without naming a constant; that value must
-        // match what Java 3D expects for this device.
-        return 3;
+        return InputDevice.BLOCKING;
     }
     
     public void setProcessingMode(int policy) {

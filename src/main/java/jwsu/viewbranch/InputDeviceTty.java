@@ -157,7 +157,7 @@ class InputDeviceTty implements InputDevice {
 	 */
 	public int getProcessingMode(){
 		// Fixed value returned regardless of setProcessingMode.
-		return 3;
+		return InputDevice.BLOCKING;
 	}
 	/**
 	 * Not implemented, the processing mode is fixed

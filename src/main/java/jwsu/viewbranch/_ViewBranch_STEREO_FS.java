@@ -3,6 +3,7 @@ package jwsu.viewbranch;
 import java.awt.GraphicsConfiguration;
 
 import javax.media.j3d.BranchGroup;
+import javax.media.j3d.View;
 import javax.vecmath.Point3d;
 
 /** Stereo Fullscreen mode of ViewBranch.
@@ -26,8 +27,8 @@ class _ViewBranch_STEREO_FS extends _ViewBranch_SIMPLE {
 
 	double h=0.2; 									// eye z position in coexistence
 
-	// window eyepoint policy 3: eyes are placed manually in coexistence coordinates
-	getView().setWindowEyepointPolicy(3);
+	// eyes are placed manually in coexistence coordinates
+	getView().setWindowEyepointPolicy(View.RELATIVE_TO_COEXISTENCE);
 	// Eyes sit 0.002 apart in x at z = 0.2 in coexistence space; eyeKey can adjust them later
 	// through the view.
 	getView().setLeftManualEyeInCoexistence(new Point3d(-0.001, 0.0, h));

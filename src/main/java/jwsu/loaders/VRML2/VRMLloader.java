@@ -1,5 +1,6 @@
 package jwsu.loaders.VRML2;
 
+import com.sun.j3d.loaders.Loader;
 import com.sun.j3d.loaders.Scene;
 
 import java.io.File;
@@ -35,13 +36,13 @@ public class VRMLloader {
     
     public Scene load() {
         VRML97Loader loader = null;
-        // All bits set asks the loader for every feature; clearing bit 8 below is the only change
-        // made for static loading.
-        int flags = -1;
+        // Every feature is asked for; leaving out behavior nodes is the only change made for static
+        // loading.
+        int flags = Loader.LOAD_ALL;
         
         // static loading skips behavior nodes
         if (load_static) 
-            flags = flags & ~8;
+            flags = flags & ~Loader.LOAD_BEHAVIOR_NODES;
         
         loader = new VRML97Loader(flags);
         

@@ -53,22 +53,20 @@ public class Arrow3D extends Line3D
 	    ca.setColor(new Color3f(0.1f, 0.9f, 0.1f));
 	    ca.setShadeModel(ColoringAttributes.NICEST);
 	    Node_ap_solid.setColoringAttributes(ca);
-	    // Capability 9 is passed as a raw number to both appearances, solid and transparent, so
-	    // each carries the same bits.
-	    Node_ap_solid.setCapability(9);
+	    Node_ap_solid.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 	    Node_ap_trans.setColoringAttributes(ca);
-	    Node_ap_trans.setCapability(9);
+	    Node_ap_trans.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 
 	    Node_ap_trans.setTransparencyAttributes(ta);
 	}
 	else
 	{
 	    Node_ap_solid = conewap;
-	    Node_ap_solid.setCapability(9);
+	    Node_ap_solid.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 	    // The transparent appearance is a deep copy, so setting transparency on it leaves the
 	    // caller's appearance opaque.
 	    Node_ap_trans = (Appearance) Node_ap_solid.cloneNodeComponent(true);
-	    Node_ap_trans.setCapability(9);
+	    Node_ap_trans.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 
 	    Node_ap_trans.setTransparencyAttributes(ta);
 	}

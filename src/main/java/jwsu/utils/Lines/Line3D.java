@@ -116,18 +116,18 @@ public class Line3D extends BranchGroup implements TransInterface
 	    ca.setColor(new Color3f(0.1f, 0.1f, 0.9f));
 	    ca.setShadeModel(ColoringAttributes.NICEST);
 	    Node_ap_solid.setColoringAttributes(ca);
-	    Node_ap_solid.setCapability(9);
+	    Node_ap_solid.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 	    Node_ap_trans.setColoringAttributes(ca);
-	    Node_ap_trans.setCapability(9);
+	    Node_ap_trans.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 
 	    Node_ap_trans.setTransparencyAttributes(ta);
 	}
 	else
 	{
 	    Node_ap_solid = app;
-	    Node_ap_solid.setCapability(9);
+	    Node_ap_solid.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 	    Node_ap_trans = (Appearance) Node_ap_solid.cloneNodeComponent(true);
-	    Node_ap_trans.setCapability(9);
+	    Node_ap_trans.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 
 	    Node_ap_trans.setTransparencyAttributes(ta);
 	}

@@ -235,7 +235,7 @@ public class CyberGloveNavigate extends Behavior
     /**
      * The counter is static, so every instance shares one throttle.
      */
-    private static int ddddd = 0;
+    private static int scooterFrames = 0;
     private boolean groundset = false;
     private double ground = 0;
 
@@ -248,14 +248,14 @@ public class CyberGloveNavigate extends Behavior
     private void travel_scooter()
     {
 	// only move on every eleventh call
-	if (ddddd < 10)
+	if (scooterFrames < 10)
 	{
-	    ddddd++;
+	    scooterFrames++;
 	    return;
 	}
 	else
 	{
-	    ddddd = 0;
+	    scooterFrames = 0;
 	}
 
 	_t.setIdentity();
@@ -533,7 +533,7 @@ public class CyberGloveNavigate extends Behavior
 	{
 	    // Entering fly mode resets the shared throttle, so the first move comes eleven frames
 	    // later.
-	    ddddd = 0;
+	    scooterFrames = 0;
 	    MODE = mode;
 	}
 	else if (mode != FLY_MODE)

@@ -73,12 +73,12 @@ class HandBehavior extends Behavior
 		    parent.getTarget().getNode().getLocalToVworld(obj_3d);
 		}
 
-		Vector3d ttt = new Vector3d();
+		Vector3d offset = new Vector3d();
 
 		obj_3d.get(v_obj_3d);
 		// Object offset = object position minus hand position at grab time.
-		ttt.sub(v_obj_3d, v_original);
-		obj_3d.setTranslation(ttt);
+		offset.sub(v_obj_3d, v_original);
+		obj_3d.setTranslation(offset);
 
 		n_first_time = true;
 	    }

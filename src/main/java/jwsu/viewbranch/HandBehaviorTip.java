@@ -71,11 +71,11 @@ class HandBehaviorTip extends HandBehavior
 		    parent.getTarget().getNode().getLocalToVworld(obj_3d);
 		}
 
-		Vector3d ttt = new Vector3d();
+		Vector3d offset = new Vector3d();
 
 		obj_3d.get(v_obj_3d);
-		ttt.sub(v_obj_3d, v_original);
-		obj_3d.setTranslation(ttt);
+		offset.sub(v_obj_3d, v_original);
+		obj_3d.setTranslation(offset);
 
 		n_first_time = true;
 	    }

@@ -162,7 +162,7 @@ class InputDeviceTty implements InputDevice {
 	/**
 	 * Not implemented, the processing mode is fixed
 	 */
-	public void	setProcessingMode(int arg0){
+	public void	setProcessingMode(int mode){
 	
 	}
 }

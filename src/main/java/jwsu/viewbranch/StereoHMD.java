@@ -12,7 +12,7 @@ import javax.media.j3d.GraphicsConfigTemplate3D;
 class StereoHMD {
 
     private GraphicsDevice[] screen = null;
-    private GraphicsConfiguration[] ggg;
+    private GraphicsConfiguration[] configs;
 
     //---------------------------------------------------------------------------------
 
@@ -22,10 +22,10 @@ class StereoHMD {
     	template.setDoubleBuffer(GraphicsConfigTemplate3D.REQUIRED);
 
     	// One configuration per screen, matching indices with screen.
-    	ggg = new GraphicsConfiguration[screen.length];
+    	configs = new GraphicsConfiguration[screen.length];
 
     	for (int i=0; i<screen.length; i++) {
-            ggg[i] = screen[i].getBestConfiguration(template);
+            configs[i] = screen[i].getBestConfiguration(template);
     	}
 
     	System.out.println("Number of Screens "+ screen.length);
@@ -38,7 +38,7 @@ class StereoHMD {
     public GraphicsConfiguration getCanvas3DConfig(int screen_number){
 	// An invalid screen number ends the program, so the null return below is never reached.
 	if(screen_number < screen.length && screen_number >= 0) {
-            return ggg[screen_number];
+            return configs[screen_number];
 	}
 	else {
             System.err.println("Requesting screenConfig that does not exist. Screen: " + screen_number);

@@ -112,11 +112,11 @@ VB_interface_viewBranch {
 	 * 
 	 * @param scene
 	 *            the scene to plug into the VB
-	 * @param zBufferEnable true to have a Z Buffer
+	 * @param mouse true for mouse and key navigation
 	 */
-	public VB_simple(BranchGroup scene, boolean zBufferEnable) {
+	public VB_simple(BranchGroup scene, boolean mouse) {
 		// No screen choice, no device, port 0 and null calibration, so no tracker is created.
-		this(scene, zBufferEnable, DEFAULT_SCREEN, NOTHING, 0, 0, null);
+		this(scene, mouse, DEFAULT_SCREEN, NOTHING, 0, 0, null);
 	}
 
 	/**
@@ -124,7 +124,7 @@ VB_interface_viewBranch {
 	 * 
 	 * @param scene
 	 *            the scene to plug into the VB
-	 * @param zBufferEnable true to have a Z Buffer
+	 * @param mouse true for mouse and key navigation
 	 * @param screen
 	 *            what screen to use (see getCanvas3DConfig)
 	 * @param whichInputDevice
@@ -136,7 +136,7 @@ VB_interface_viewBranch {
 	 * @param calibration
 	 *            the calibration value passed to the InputDevice.
 	 */
-	public VB_simple(BranchGroup scene, boolean zBufferEnable, int screen,
+	public VB_simple(BranchGroup scene, boolean mouse, int screen,
 			int whichInputDevice, int port, int sensor, String calibration) {
 		GraphicsConfiguration g3d;
 		// DEFAULT_SCREEN picks the SimpleUniverse preferred configuration; any other value goes
@@ -146,7 +146,7 @@ VB_interface_viewBranch {
 		else
 			g3d = getGraphicsConfiguration(screen);
 
-		VBG = new _ViewBranch_SIMPLE(scene, zBufferEnable, g3d);
+		VBG = new _ViewBranch_SIMPLE(scene, mouse, g3d);
 		// A tracker is attached only when both a device type is given and the port is positive;
 		// the short constructor passes NOTHING and 0, so it never gets one.
 		if (whichInputDevice != NOTHING && port > 0) {

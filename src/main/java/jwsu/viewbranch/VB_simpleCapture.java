@@ -130,11 +130,11 @@ VB_interface_viewBranch {
 	 * 
 	 * @param scene
 	 *            the scene to plug into the VB
-	 * @param zBufferEnable true to have a Z Buffer
+	 * @param mouse true for mouse and key navigation
 	 */
-	public VB_simpleCapture(BranchGroup scene, boolean zBufferEnable) {
+	public VB_simpleCapture(BranchGroup scene, boolean mouse) {
 		// Uses the default screen and passes NOTHING with port 0, so no tracker is attached.
-		this(scene, zBufferEnable, DEFAULT_SCREEN, NOTHING, 0, 0, null);
+		this(scene, mouse, DEFAULT_SCREEN, NOTHING, 0, 0, null);
 	}
 
 	/**
@@ -142,7 +142,7 @@ VB_interface_viewBranch {
 	 * 
 	 * @param scene
 	 *            the scene to plug into the VB
-	 * @param zBufferEnable true to have a Z Buffer
+	 * @param mouse true for mouse and key navigation
 	 * @param screen
 	 *            what screen to use (see getCanvas3DConfig)
 	 * @param whichInputDevice
@@ -154,7 +154,7 @@ VB_interface_viewBranch {
 	 * @param calibration
 	 *            the calibration value passed to the InputDevice.
 	 */
-	public VB_simpleCapture(BranchGroup scene, boolean zBufferEnable,
+	public VB_simpleCapture(BranchGroup scene, boolean mouse,
 			int screen, int whichInputDevice, int port, int sensor,
 			String calibration) {
 		GraphicsConfiguration g3d;
@@ -167,7 +167,7 @@ VB_interface_viewBranch {
 
 		// The capture branch must supply a CapturingCanvas3D, because Capture and setDumpDirectory
 		// cast getCanvas3D() to that type.
-		VBG = new _ViewBranch_SIMPLECapture(scene, zBufferEnable, g3d);
+		VBG = new _ViewBranch_SIMPLECapture(scene, mouse, g3d);
 		// Needs both a device type and a positive port; otherwise the view is built with no head
 		// tracking.
 		if (whichInputDevice != NOTHING && port > 0) {

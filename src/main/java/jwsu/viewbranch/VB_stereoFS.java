@@ -109,11 +109,11 @@ VB_interface_viewBranch {
 	 * 
 	 * @param scene
 	 *            the scene to show in full screen.
-	 * @param zBufferEnable true to have a Z Buffer
+	 * @param mouse true for mouse and key navigation
 	 */
-	public VB_stereoFS(BranchGroup scene, boolean zBufferEnable) {
+	public VB_stereoFS(BranchGroup scene, boolean mouse) {
 		// Full screen stereo on the default screen.
-		this(scene, zBufferEnable, DEFAULT_SCREEN);
+		this(scene, mouse, DEFAULT_SCREEN);
 	}
 
 	/**
@@ -123,10 +123,10 @@ VB_interface_viewBranch {
 	 * 
 	 * @param scene
 	 *            the scene to show in full screen.
-	 * @param zBufferEnable true to have a Z Buffer
+	 * @param mouse true for mouse and key navigation
 	 * @param screen the screen to use to enter full screen mode.
 	 */
-	public VB_stereoFS(BranchGroup scene, boolean zBufferEnable, int screen) {
+	public VB_stereoFS(BranchGroup scene, boolean mouse, int screen) {
 		GraphicsConfiguration g3d;
 		// A double-buffered configuration that prefers stereo, on the default screen for
 		// DEFAULT_SCREEN and on the given screen otherwise.
@@ -137,6 +137,6 @@ VB_interface_viewBranch {
 
 		// This view has no input device option, so the head group is never driven by a tracker
 		// here.
-		VBG = new _ViewBranch_STEREO_FS(scene, zBufferEnable, g3d);
+		VBG = new _ViewBranch_STEREO_FS(scene, mouse, g3d);
 	}
 }

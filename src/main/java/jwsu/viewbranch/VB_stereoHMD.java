@@ -151,14 +151,14 @@ public class VB_stereoHMD extends VB implements VB_interface_dualView, VB_interf
      * This provides a pre-configured virtual universe for DUAL view HMD.
      * 
      * @param scene the scene root to view should be on.
-     * @param zBufferEnable true to have a Z Buffer
+     * @param mouse true for mouse and key navigation
      * @param leftScreen is the screen set to the left eye
      * @param rightScreen is the screen set to the right eye
      * @param scale the scale passed to the view branch
      */
-    public VB_stereoHMD(BranchGroup scene, boolean zBufferEnable, int leftScreen, int rightScreen, float scale) {
+    public VB_stereoHMD(BranchGroup scene, boolean mouse, int leftScreen, int rightScreen, float scale) {
         // No device and port 0, so the head group stays untracked.
-        this(scene, zBufferEnable, leftScreen, rightScreen, scale, NOTHING, 0, 0, null);
+        this(scene, mouse, leftScreen, rightScreen, scale, NOTHING, 0, 0, null);
     }
 
     /**
@@ -166,7 +166,7 @@ public class VB_stereoHMD extends VB implements VB_interface_dualView, VB_interf
      * This provides a pre-configured virtual universe for DUAL view HMD.
      * 
      * @param scene the scene root to view should be on.
-     * @param zBufferEnable true to have a Z Buffer
+     * @param mouse true for mouse and key navigation
      * @param leftScreen is the screen set to the left eye
      * @param rightScreen is the screen set to the right eye
      * @param scale the scale passed to the view branch
@@ -175,7 +175,7 @@ public class VB_stereoHMD extends VB implements VB_interface_dualView, VB_interf
      * @param sensor the sensor value passed to the InputDevice.
      * @param calibration the calibration value passed to the InputDevice.
      */
-    public VB_stereoHMD(BranchGroup scene, boolean zBufferEnable, int leftScreen, int rightScreen, float scale, int whichInputDevice, int port, int sensor, String calibration) {
+    public VB_stereoHMD(BranchGroup scene, boolean mouse, int leftScreen, int rightScreen, float scale, int whichInputDevice, int port, int sensor, String calibration) {
         // Both screen indexes go to StereoHMD directly; DEFAULT_SCREEN is not mapped to a
         // preferred configuration here, unlike the single view classes.
         GraphicsConfiguration g3d_left = getGraphicsConfiguration(leftScreen);
@@ -183,7 +183,7 @@ public class VB_stereoHMD extends VB implements VB_interface_dualView, VB_interf
 
         // The scale is passed straight to the HMD branch; the left configuration comes first, then
         // the right.
-        VBG = new _ViewBranch_STEREO_HMD(scene, zBufferEnable, scale, g3d_left, g3d_right);
+        VBG = new _ViewBranch_STEREO_HMD(scene, mouse, scale, g3d_left, g3d_right);
 
         //CREATE AN INPUT DEVICE IF NECESARY
         if (whichInputDevice != NOTHING && port > 0) {

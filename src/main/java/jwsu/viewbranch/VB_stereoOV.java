@@ -165,11 +165,11 @@ VB_interface_viewBranch {
 	 * 
 	 * @param scene
 	 *            the scene to show in full screen.
-	 * @param zBufferEnable true to have a Z Buffer
+	 * @param mouse true for mouse and key navigation
 	 */
-	public VB_stereoOV(BranchGroup scene, boolean zBufferEnable) {
+	public VB_stereoOV(BranchGroup scene, boolean mouse) {
 		// Uses the default screen.
-		this(scene, zBufferEnable, DEFAULT_SCREEN);
+		this(scene, mouse, DEFAULT_SCREEN);
 	}
 
 	/**
@@ -179,11 +179,11 @@ VB_interface_viewBranch {
 	 * 
 	 * @param scene
 	 *            the scene to show in full screen.
-	 * @param zBufferEnable true to have a Z Buffer
+	 * @param mouse true for mouse and key navigation
 	 * @param screen
 	 *            the screen to use to enter full screen mode.
 	 */
-	public VB_stereoOV(BranchGroup scene, boolean zBufferEnable, int screen) {
+	public VB_stereoOV(BranchGroup scene, boolean mouse, int screen) {
 		GraphicsConfiguration g3d;
 		// -1 picks the SimpleUniverse preferred configuration; one configuration serves both views
 		// of this branch.
@@ -193,6 +193,6 @@ VB_interface_viewBranch {
 			g3d = new StereoHMD().getCanvas3DConfig(screen);
 
 		// No input device option, so nothing drives the head group for this view.
-		VBG = new _ViewBranch_STEREO_OV(scene, zBufferEnable, g3d);
+		VBG = new _ViewBranch_STEREO_OV(scene, mouse, g3d);
 	}
 }

@@ -8,7 +8,7 @@ public interface TransInterface
     /**
      * Sets transparent on/off
      */
-    public void makeTransparent(boolean p1);
+    public void makeTransparent(boolean yes);
 
     /**
      * Returns whether the object is transparent

@@ -50,14 +50,14 @@ public class Room {
     Color3f c1 = new Color3f((float)(0.1+Math.random()),(float)(0.1+Math.random()),(float)(0.1+Math.random()));
     Color3f c2 = new Color3f((float)(0.1+Math.random()),(float)(0.1+Math.random()),(float)(0.1+Math.random()));
     Color3f c3 = new Color3f((float)(0.1+Math.random()),(float)(0.1+Math.random()),(float)(0.1+Math.random()));
-    // This material is overwritten at line 60 before any wall is built, so its colours and
+    // This material is overwritten below before any wall is built, so its colours and
     // shininess of 120 never show.
     Material m = new Material(c1,c2,c1,c3,120.0f);
     m.setLightingEnable(true);
     app.setMaterial(m);
     // Loads the image as an RGB texture, with the frame passed as the image observer the loader
     // needs.
-    TextureLoader t = new TextureLoader(texpath,new String("RGB"), frame);
+    TextureLoader t = new TextureLoader(texpath,"RGB", frame);
     Texture   texture = t.getTexture();
     app.setTexture(texture);
     TextureAttributes texAttr = new TextureAttributes();

@@ -30,12 +30,12 @@ class CapturingCanvas3D extends Canvas3D
     {
 	super(gc);
 	postSwapCount_ = 0;
-	DumpDir = new String("./");
+	DumpDir = "./";
     }
 
     void setDumpDirectory(String d)
     {
-	DumpDir = new String(d);
+	DumpDir = d;
     }
 
     public void postSwap()

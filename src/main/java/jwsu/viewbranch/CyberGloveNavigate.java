@@ -5,7 +5,6 @@ import java.util.Enumeration;
 import javax.media.j3d.Behavior;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.WakeupOnElapsedFrames;
-import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 import javax.vecmath.Vector3f;
 
@@ -517,10 +516,6 @@ public class CyberGloveNavigate extends Behavior
 
     public void setMode(final int mode)
     {
-	Point3d start = new Point3d();
-	Point3d end = new Point3d();
-	double len = 0.0;
-
 	if (mode == INTERACT_MODE)
 	{
 	    MODE = mode;

@@ -79,8 +79,8 @@ public abstract class Hand extends BranchGroup implements PinchListener, MouseLi
 
 	// Child 0 of the switch is the hand geometry; ShowHand and IsHandVisible rely on that index.
 	mySwitch = new Switch(0);
-	mySwitch.setCapability(javax.media.j3d.Switch.ALLOW_SWITCH_READ);
-	mySwitch.setCapability(javax.media.j3d.Switch.ALLOW_SWITCH_WRITE);
+	mySwitch.setCapability(Switch.ALLOW_SWITCH_READ);
+	mySwitch.setCapability(Switch.ALLOW_SWITCH_WRITE);
 	forNode.addChild(mySwitch);
 
     }

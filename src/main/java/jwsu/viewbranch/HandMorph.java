@@ -65,9 +65,9 @@ public class HandMorph extends VirtualHand
 
         String  morphName[] = new String[3];
 
-        morphName[0] = new String("../images/hand1.obj");
-        morphName[1] = new String("../images/hand2.obj");
-        morphName[2] = new String("../images/hand3.obj");
+        morphName[0] = "../images/hand1.obj";
+        morphName[1] = "../images/hand2.obj";
+        morphName[2] = "../images/hand3.obj";
 
         for (i = 0;  i  <  3;  i++) {
             try {

@@ -71,9 +71,9 @@ public class HandMorphGrow extends VirtualHandGrow {
         
         String [] modelName = new String[3];
         
-        modelName[0] = new String("../images/hand1.obj");
-        modelName[1] = new String("../images/hand2.obj");
-        modelName[2] = new String("../images/hand3.obj"); 
+        modelName[0] = "../images/hand1.obj";
+        modelName[1] = "../images/hand2.obj";
+        modelName[2] = "../images/hand3.obj"; 
         
         
         // Any load failure ends the program, so past this loop every scene holds a shape to read.

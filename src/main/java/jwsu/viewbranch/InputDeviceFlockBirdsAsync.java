@@ -182,9 +182,7 @@ public static void main(String[] args)
     
     public  int  getProcessingMode()
     {
-        int rtval = InputDevice.BLOCKING;
-        
-        return rtval;
+        return InputDevice.BLOCKING;
     }
     
     public void setProcessingMode(int np_mode)
@@ -276,7 +274,7 @@ public static void main(String[] args)
                                             int nn=0;
                                             for (int outOfs=ofs;outOfs<=(ofs+12);outOfs++)
                                             {
-                                               localeyebuf[nn] = (int)(eyebuf[outOfs] & 0x00ff); 
+                                               localeyebuf[nn] = eyebuf[outOfs] & 0x00ff; 
                                                nn++; 
                                             }
                                             if (npol > 1)

@@ -150,9 +150,7 @@ public static void main(String[] args)
     
     public  int  getProcessingMode()
     {
-        int rtval = InputDevice.BLOCKING;
-        
-        return rtval;
+        return InputDevice.BLOCKING;
     }
     
     public void setProcessingMode(int np_mode)
@@ -227,7 +225,7 @@ public static void main(String[] args)
 			    int nn=0;
                         for (int outOfs=ofs;outOfs<=(ofs+31);outOfs++)
                         {
-                        	dataRec[nn] = (int)(eyebuf[outOfs] & 0x00ff); 
+                        	dataRec[nn] = eyebuf[outOfs] & 0x00ff; 
                                 nn++; 
                         }
                         // Byte 2 is the sensor number, 1-based. Frames whose number falls outside

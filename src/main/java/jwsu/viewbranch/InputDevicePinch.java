@@ -180,9 +180,7 @@ public class InputDevicePinch implements InputDevice
     
     public  int  getProcessingMode()
     {
-        int rtval = InputDevice.BLOCKING;
-        
-        return rtval;
+        return InputDevice.BLOCKING;
     }
     
     public void setProcessingMode(int np_mode)

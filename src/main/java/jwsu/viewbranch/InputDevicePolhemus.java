@@ -54,7 +54,7 @@ class InputDevicePolhemus extends InputDeviceEye {
                 Transform3D trans = new Transform3D();
                 pols.getSensor(pol_id).getCurrentSensorRead().get(trans);
 
-                javax.vecmath.Vector3d vec = new Vector3d();
+                Vector3d vec = new Vector3d();
                 trans.get(new Matrix3d(), vec);
 
                 System.out.println("SensorRead v " + pol_id + " = " +
@@ -186,7 +186,7 @@ class InputDevicePolhemus extends InputDeviceEye {
 				if(eyebuf[i+28]==13 && eyebuf[i+29]==10){ //delimiting chars...
 					int index=0;
 					for(int j=i;j<=i+27;j++){
-						dataRec[index++]=((int)(eyebuf[j]))&0xff;  
+						dataRec[index++]=eyebuf[j]&0xff;  
 					}
 
 					//Zero based sensor number

@@ -35,7 +35,7 @@ class InputDeviceTty implements InputDevice {
 		 		sensRead.get(trans);
 		 		System.out.println("SensorRead trans " + a + " = "+ trans );
 		
-		 		javax.vecmath.Vector3d vec = new Vector3d();
+		 		Vector3d vec = new Vector3d();
 		 		trans.get(new Matrix3d(), vec);
 			}
 		}

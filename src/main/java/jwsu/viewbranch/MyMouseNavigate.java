@@ -30,7 +30,6 @@ class MyMouseNavigate {
 	public MyMouseNavigate(TransformGroup camera_position, BranchGroup root_viewbranch) {
 		// Infinite bounds keep the behaviors scheduled wherever the view is.
 		BoundingSphere sphere_bounds = new BoundingSphere(new Point3d(0,0,0), Double.MAX_VALUE);
-		TransformGroup trans_cam_group = camera_position;
 		
 		myMouseRotate = new MouseRotate(MouseBehavior.INVERT_INPUT);
 		myMouseRotate.setTransformGroup(camera_position);
@@ -47,8 +46,7 @@ class MyMouseNavigate {
 		myMouseZoom.setSchedulingBounds(sphere_bounds);
 		root_viewbranch.addChild(myMouseZoom);
 
-		// The same instance is passed as both outer and navigation.
-		root_viewbranch.addChild( new SwitchBehavior(this, root_viewbranch, this) );
+		root_viewbranch.addChild( new SwitchBehavior(root_viewbranch, this) );
 	}
 
 
@@ -80,12 +78,10 @@ class MyMouseNavigate {
 	static class SwitchBehavior extends Behavior {
 
 		private MyMouseNavigate navigation;
-		private final MyMouseNavigate outer;
 
 
 	
-		public SwitchBehavior(MyMouseNavigate outer, BranchGroup branchGroup, MyMouseNavigate navigation) {
-			this.outer = outer;
+		public SwitchBehavior(BranchGroup branchGroup, MyMouseNavigate navigation) {
 			this.navigation = navigation;
 
 			setSchedulingBounds(new BoundingSphere(new Point3d(0.0, 0.0, 0.0), Double.MAX_VALUE));

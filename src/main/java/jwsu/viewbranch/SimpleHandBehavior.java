@@ -39,9 +39,7 @@ import javax.media.j3d.WakeupOnElapsedFrames;
 		
 		//Drag selected target with hand movement
 		if (parent.getTarget() != null) {
-			Transform3D transform = new Transform3D();
-			// The new Transform3D is replaced at once by the computed pose.
-			transform = parent.CalcMyPositionOrientation();
+			Transform3D transform = parent.CalcMyPositionOrientation();
 			parent.getTarget().drag(transform);
 		}
 

@@ -46,7 +46,7 @@ public class VirtualHandGrow extends VirtualHand {
     Appearance ap = new Appearance();
       ap.setColoringAttributes(ca);
       ap.setPolygonAttributes(pa);
-    Node resizable = new Box((float)0.1, (float)0.1, (float)0.1, ap);
+    Node resizable = new Box(0.1f, 0.1f, 0.1f, ap);
       sTG.addChild(resizable);
     
     ca = new ColoringAttributes();
@@ -55,7 +55,7 @@ public class VirtualHandGrow extends VirtualHand {
     ap = new Appearance();
       ap.setColoringAttributes(ca);
       ap.setPolygonAttributes(pa);
-    Node tip = new Sphere((float)0.9, 97, ap);
+    Node tip = new Sphere(0.9f, 97, ap);
     tipTG = new TransformGroup();
     tipTG.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
     tipTG.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
@@ -110,7 +110,7 @@ public class VirtualHandGrow extends VirtualHand {
             System.out.println("\n\t** Releasing object from other hand. **\t");
           }
           setTarget(t);
-          System.out.println("\u002D> GRAB: " + getTarget().getNode());
+          System.out.println("-> GRAB: " + getTarget().getNode());
           break;
         }
       }
